@@ -357,14 +357,17 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 	// A shot needs three things: shots left, a level in progress, and boolCheckFirstArc true.
 	// StrikeBall keeps that flag false while the last ball is still near the centre. In any other
-	// state, a touch while idle starts a level.
+	// state, a touch while idle starts a level. The shot holds the surface's holder, as the game
+	// thread does while it steps, so no step sees the shot taken before its ball exists.
 	private void actionMenu() {
 		if (logic.getLeftShots() > 0 && logic.getCanGame() == "process"
 				&& logic.getBoolCheckFirstArc() == true) {
 			playSound(soundStrike);
-			logic.minusLeftShots();
-			logic.signСhange();
-			strikeBall.createBall();
+			synchronized (surface.getHolder()) {
+				logic.minusLeftShots();
+				logic.signСhange();
+				strikeBall.createBall();
+			}
 		} else if (logic.getCanGame() == "noactive") {
 			clickStart();
 		}
