@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +45,11 @@ public class GameActivityTest {
 		logic = game.getLogic();
 		strikeBall = (StrikeBall) field("strikeBall");
 		frame = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-		// The timer is made on a thread of its own; the tests stop it and tick by hand.
+		// The timer is made on a thread of its own; it is stopped here, and the tests tick by hand.
 		for (int i = 0; i < 500 && field("timerTask") == null; i++) {
 			Thread.sleep(10);
 		}
 		((Timer) field("timer")).cancel();
-	}
-
-	@After
-	public void stopTimer() throws Exception {
-		if (game != null && field("timer") != null) {
-			((Timer) field("timer")).cancel();
-		}
 	}
 
 	private Object field(String name) throws Exception {
