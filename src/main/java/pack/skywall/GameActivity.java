@@ -508,6 +508,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		save();
+		timer.cancel();
+		soundPool.release();
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class Surface extends SurfaceView implements SurfaceHolder.Callback {
 
         private SurfaceHolder surfaceHolder;
         private SurfaceView view;
-        public boolean running = false;
+        public volatile boolean running = false;
 
         public GameThread(SurfaceHolder surfaceHolder, SurfaceView view) {
             this.surfaceHolder = surfaceHolder;

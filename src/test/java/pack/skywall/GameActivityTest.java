@@ -22,8 +22,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +48,14 @@ public class GameActivityTest {
 		strikeBall = (StrikeBall) field("strikeBall");
 		frame = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		// The timer is made on a thread of its own; it is stopped here, and the tests tick by hand.
+		waitForTimer();
+		((Timer) field("timer")).cancel();
+	}
+
+	private void waitForTimer() throws Exception {
 		for (int i = 0; i < 500 && field("timerTask") == null; i++) {
 			Thread.sleep(10);
 		}
-		((Timer) field("timer")).cancel();
 	}
 
 	private Object field(String name) throws Exception {
@@ -252,5 +258,18 @@ public class GameActivityTest {
 		ShadowLog.clear();
 		controller.pause().resume();
 		assertTrue(analytics(), analytics().contains("screen=GameActivity {type=screenview}"));
+	}
+
+	@Test
+	public void destroyStopsTheTimer() throws Exception {
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		game = controller.get();
+		waitForTimer();
+		controller.pause().stop().destroy();
+		// A cancelled timer takes no more tasks.
+		assertThrows(IllegalStateException.class, () -> ((Timer) field("timer")).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }
