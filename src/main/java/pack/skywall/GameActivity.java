@@ -39,7 +39,7 @@ import java.util.Timer;
  * refreshes the texts and checks for win or loss. Touching anywhere fires a ball or starts a
  * level.
  */
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class GameActivity extends Activity implements View.OnTouchListener,
 		View.OnClickListener {
 
@@ -263,8 +263,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		levelText.setLayoutParams(paramsText);
 		levelText.setTextColor(Color.WHITE);
 		levelText.setTextSize(width / 28);
-		levelText.setX((float) 15);
-		levelText.setY((float) 15);
+		levelText.setX(15);
+		levelText.setY(15);
 		levelText.setTypeface(custom_font);
 		levelText.setText(getResources().getString(R.string.level) + " "
 				+ this.numberLevel);
@@ -308,7 +308,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		//if statements for api version 
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, width,
 				matrix, true);
-		Drawable pauseDraweble = (Drawable) new BitmapDrawable(getResources(),
+		Drawable pauseDraweble = new BitmapDrawable(getResources(),
 				resizedBitmap);
 		// setBackground exists only from API 16.
 		if (Build.VERSION.SDK_INT < 16) {
@@ -381,7 +381,6 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		playSound(soundKnopka);
 		logic.setLevel(numberLevel);
 		logic.action();
-		;
 		logic.setMinusSpeed(0);
 		strikeBall.action();
 		logic.setLeftShots(numberLevel);

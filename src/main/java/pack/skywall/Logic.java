@@ -62,7 +62,7 @@ public class Logic {
 		minusSpeed = 0;
 		// About 0.0251 rad per step, one full turn in 250 steps at the start.
 		speed = (float) Math.PI * 2 / 250;
-		startSpeed = (float) speed;
+		startSpeed = speed;
 		degreeDoor = new ArrayList<Integer>();
 		chooseCoordinateMoon();
 		transformMenu();
@@ -75,11 +75,11 @@ public class Logic {
 	 */
 	public void transformMenu() {
 		minusSpeed += startSpeed;
-		float some = (float) 250 - (minusSpeed / (float) 0.6);
+		float some = 250 - (minusSpeed / 0.6f);
 		if (some > 50) {
-			speed += (float) startSpeed / (float) 1900;
-			speedForText += (float) 4 / (200 / startSpeed)
-					/ (float) 0.6;
+			speed += startSpeed / 1900;
+			speedForText += 4 / (200 / startSpeed)
+					/ 0.6f;
 			x = new BigDecimal(speedForText);
 			x = x.setScale(2, BigDecimal.ROUND_HALF_UP);
 			if (x.floatValue() >= 5) {
@@ -153,7 +153,7 @@ public class Logic {
 	public void chooseCoordinateMoon() {
 		Random ran = new Random();
 		// Integer division gives a whole number of radians from 0 to 6.
-		int rand = (int) ran.nextInt(628) / 100;
+		int rand = ran.nextInt(628) / 100;
 		radianMoon = rand;
 	}
 

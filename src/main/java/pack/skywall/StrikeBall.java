@@ -22,7 +22,7 @@ public class StrikeBall {
 	public StrikeBall( Logic logic){
 		this.logic  = logic;
 		// Pixels moved per step. The int division comes first, so a width of 1080 gives 27.
-		speed = (float) ( logic.getWidth()/ 40);
+		speed = logic.getWidth()/ 40;
 		action();
 	}
 	
@@ -119,9 +119,9 @@ public class StrikeBall {
 		float startDoor = Math.abs(logic.degreeDoor.get(logic.degreeDoor
 				.size() - 1));
 		float endBall = Math.abs(degreeBallArray.get(
-				degreeBallArray.size() - 1) + (logic.getDegreeMoon()/(float)2) );
+				degreeBallArray.size() - 1) + (logic.getDegreeMoon()/2) );
 		float startBall = Math.abs(degreeBallArray.get(
-				degreeBallArray.size() - 1) - (logic.getDegreeMoon()/(float)2));
+				degreeBallArray.size() - 1) - (logic.getDegreeMoon()/2));
 		float endDoor = Math.abs(logic.degreeDoor.get(logic.degreeDoor
 				.size() - 1) - logic.getCenterDegree()) ;
 		if (startDoor > endBall

@@ -56,7 +56,7 @@ public class Surface extends SurfaceView implements SurfaceHolder.Callback {
 
             // The start angle is negated for the same clockwise convention; only the last door
             // angle is drawn, sweeping getCenterDegree degrees.
-            canvas.drawArc(rect, -logic.degreeDoor.get(logic.degreeDoor.size() - 1).intValue(), logic.getCenterDegree(),
+            canvas.drawArc(rect, -logic.degreeDoor.get(logic.degreeDoor.size() - 1), logic.getCenterDegree(),
                     true, paintTranspCircle);
 
         }
@@ -78,7 +78,7 @@ public class Surface extends SurfaceView implements SurfaceHolder.Callback {
 
         // ballX and ballY are indexed in step with radianArray.
         for (int i = 0; i < strikeBall.radianArray.size(); i++) {
-            canvas.drawCircle(strikeBall.ballX.get(i).floatValue(), strikeBall.ballY.get(i).floatValue(),
+            canvas.drawCircle(strikeBall.ballX.get(i), strikeBall.ballY.get(i),
                     logic.getRadiusMoon(), paintMoon);
         }
     }
