@@ -179,8 +179,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		startText = new TextView(this);
 		RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE for a rule that takes no anchor.
-		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		startText.setLayoutParams(paramsText);
 		startText.setTextColor(Color.WHITE);
 		// Text size in sp is taken from the pixel width, so a 1080 px screen gives 54.
@@ -197,7 +196,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		resultText = new TextView(this);
 		RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		resultText.setLayoutParams(paramsText);
 		resultText.setTextColor(Color.WHITE);
 		resultText.setTextSize(width / 22);
@@ -212,8 +211,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		speedText = new TextView(this);
 		RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		paramsText.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		paramsText.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		speedText.setLayoutParams(paramsText);
 		speedText.setTextColor(Color.WHITE);
 		speedText.setTextSize(width / 28);
@@ -258,8 +257,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		levelText = new TextView(this);
 		RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsText.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		paramsText.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		paramsText.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		paramsText.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		levelText.setLayoutParams(paramsText);
 		levelText.setTextColor(Color.WHITE);
 		levelText.setTextSize(width / 28);
@@ -278,8 +277,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		centerText = new TextView(this);
 		RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		paramsText.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		paramsText.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		centerText.setLayoutParams(paramsText);
 		centerText.setTextColor(Color.WHITE);
 		centerText.setTextSize(width / 20);
@@ -294,8 +293,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		leaderButton = new ImageButton(this);
 		RelativeLayout.LayoutParams paramsButton = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsButton.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		paramsButton.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		Drawable dr = getResources().getDrawable(R.drawable.cup);
 		Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
 		int width = bitmap.getWidth();
@@ -311,7 +310,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		Drawable pauseDraweble = new BitmapDrawable(getResources(),
 				resizedBitmap);
 		// setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 		    leaderButton.setBackgroundDrawable(pauseDraweble);
 		  } else {
 		    leaderButton.setBackground(pauseDraweble);
