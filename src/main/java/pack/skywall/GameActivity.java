@@ -364,7 +364,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 			playSound(soundStrike);
 			synchronized (surface.getHolder()) {
 				logic.minusLeftShots();
-				logic.signСhange();
+				logic.signChange();
 				strikeBall.createBall();
 			}
 		} else if (logic.getCanGame() == "noactive") {

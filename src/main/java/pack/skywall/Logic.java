@@ -21,7 +21,7 @@ public class Logic {
 	private int radiusTranspCircle;
 	private float speed, speedForText, startSpeed;
 	private BigDecimal x;
-	private int temp = 1;
+	private int sign = 1;
 	private int leftShots;
 	private float coordinateMoonX, coordinateMoonY,
 			coordinateArrowX, coordinateArrowY;
@@ -170,8 +170,8 @@ public class Logic {
 		degreeDoor.remove(i);
 	}
 
-	public void signСhange() {
-		temp = -temp;
+	public void signChange() {
+		sign = -sign;
 	}
 
 	public void minusLeftShots() {
@@ -186,8 +186,8 @@ public class Logic {
 		return width;
 	}
 
-	public int getTemp() {
-		return temp;
+	public int getSign() {
+		return sign;
 	}
 
 	public int getHeight() {
