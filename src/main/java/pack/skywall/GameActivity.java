@@ -297,23 +297,23 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		Drawable dr = getResources().getDrawable(R.drawable.cup);
 		Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
-		int width = bitmap.getWidth();
+		int bitmapWidth = bitmap.getWidth();
 		// The cup is scaled to a tenth of the screen width. A 1080 px screen and a 216 px bitmap
-		// give 108 / 216 = 0.5. The crop is width by width, so the bitmap must be at least as tall
-		// as it is wide.
-		float scaleWidth = ((float) (logic.getWidth() / 10)) / width;
+		// give 108 / 216 = 0.5. The crop is bitmapWidth square, so the bitmap must be at least as
+		// tall as it is wide.
+		float scaleWidth = ((float) (logic.getWidth() / 10)) / bitmapWidth;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleWidth);
 		//if statements for api version 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, width,
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapWidth,
 				matrix, true);
-		Drawable pauseDraweble = new BitmapDrawable(getResources(),
+		Drawable cupDrawable = new BitmapDrawable(getResources(),
 				resizedBitmap);
 		// setBackground exists only from API 16.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-		    leaderButton.setBackgroundDrawable(pauseDraweble);
+		    leaderButton.setBackgroundDrawable(cupDrawable);
 		  } else {
-		    leaderButton.setBackground(pauseDraweble);
+		    leaderButton.setBackground(cupDrawable);
 		  }
 
 		leaderButton.setOnClickListener(this);
