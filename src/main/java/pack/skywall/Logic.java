@@ -35,14 +35,14 @@ public class Logic {
 	private boolean boolCheckFirstArc;
 	
 
-	public Logic(int withGame, int heightGame) {
-		this.width = withGame;
+	public Logic(int widthGame, int heightGame) {
+		this.width = widthGame;
 		this.height = heightGame;
-		centerScreen = new Point(withGame / 2, heightGame / 2);
-		radiusEarth = withGame / 10;
-		radiusMoon = withGame / 29;
-		radiusBlackCircle = (int) (withGame * 0.45);
-		radiusTranspCircle = (int) (withGame * 0.4);
+		centerScreen = new Point(widthGame / 2, heightGame / 2);
+		radiusEarth = widthGame / 10;
+		radiusMoon = widthGame / 29;
+		radiusBlackCircle = (int) (widthGame * 0.45);
+		radiusTranspCircle = (int) (widthGame * 0.4);
 		// Law of cosines for a chord of 2 * radiusMoon on the transparent circle. degreeMoon is
 		// the angle the moon's diameter spans there. Width 1080 gives R = 432 and r = 37, so cos =
 		// 367772 / 373248 ≈ 0.9853. That makes degreeMoon ≈ 9.8° and centerDegree ≈ 21.6°.
