@@ -9,12 +9,12 @@ import java.util.TimerTask;
  */
 class MyTimerTask extends TimerTask {
 	private TextView centerText;
-	private TextView speedForText;
+	private TextView speedText;
 	private GameActivity game;
-	public MyTimerTask(GameActivity game,TextView centerText, TextView speedForText) {
+	public MyTimerTask(GameActivity game,TextView centerText, TextView speedText) {
 		this.game = game;
 		this.centerText = centerText;
-		this.speedForText = speedForText;
+		this.speedText = speedText;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class MyTimerTask extends TimerTask {
 				// Values such as "5" or "1.23" are shown. Any longer string leaves the previous
 				// text in place.
 				if(str.length()<5){
-					speedForText.setText(str +" "+ game.getResources().getString(R.string.msec));
+					speedText.setText(str +" "+ game.getResources().getString(R.string.msec));
 				}
 				game.checkGame();
 
