@@ -12,7 +12,7 @@ public class StrikeBall {
 	
 	
 	public ArrayList<Float> ballX, ballY;
-	public ArrayList<Boolean> boolArray;
+	public ArrayList<Boolean> inDoorArray;
 	public ArrayList<Integer> degreeBallArray; 
 	private Logic logic;
 	public ArrayList<Float> radianArray;
@@ -29,7 +29,7 @@ public class StrikeBall {
 	public void action(){
 		ballX = new ArrayList <Float> ();
 		ballY = new ArrayList <Float>();
-		boolArray = new ArrayList <Boolean> ();
+		inDoorArray = new ArrayList <Boolean> ();
 		degreeBallArray = new ArrayList <Integer> ();
 		radianArray =  new ArrayList <Float>();
 	}
@@ -48,7 +48,7 @@ public class StrikeBall {
 		radianArray.add(logic.getRadianMoon());
 		ballX.add(logic.getCoordinateMoonX());
 		ballY.add(logic.getCoordinateMoonY());
-		// Adds this ball's pass/fail entry to boolArray at the same index.
+		// Adds this ball's pass/fail entry to inDoorArray at the same index.
 		checkInDoor();
 	}
 	// метод для того чтобы двигать снаряды
@@ -68,7 +68,7 @@ public class StrikeBall {
 		// A ball that did not fit its door and reaches the inner edge of the transparent circle
 		// ends the game as lost.
 		for (int i = 0; i < degreeBallArray.size(); i++) {
-			if (boolArray.get(i) == false) {
+			if (inDoorArray.get(i) == false) {
 				if ( checkDistance(i) ){ 
 					logic.setCanGame("lost");
 					Log.d("TAG", "EXIT");
@@ -126,9 +126,9 @@ public class StrikeBall {
 				.size() - 1) - logic.getCenterDegree()) ;
 		if (startDoor > endBall
 				&& startBall > endDoor) {
-			boolArray.add(true);
+			inDoorArray.add(true);
 		} else {
-			boolArray.add(false);
+			inDoorArray.add(false);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class StrikeBall {
 				ballY.remove(i);
 				radianArray.remove(i);
 				degreeBallArray.remove(i);
-				boolArray.remove(i);
+				inDoorArray.remove(i);
 				logic.deleteArc(i);
 			}
 		}

@@ -31,7 +31,7 @@ public class StrikeBallTest {
 		for (int ballDegree : new int[] { 83, 84, 95, 96 }) {
 			fireAt(ballDegree + 90);
 		}
-		assertEquals(Arrays.asList(false, true, true, false), strikeBall.boolArray);
+		assertEquals(Arrays.asList(false, true, true, false), strikeBall.inDoorArray);
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class StrikeBallTest {
 		logic.degreeDoor.add(250);
 		strikeBall.ballX.set(0, -logic.getRadiusEarth() - 1f);
 		strikeBall.deleteBall();
-		assertTrue(strikeBall.ballX.isEmpty() && strikeBall.boolArray.isEmpty());
+		assertTrue(strikeBall.ballX.isEmpty() && strikeBall.inDoorArray.isEmpty());
 		assertEquals(Arrays.asList(250), logic.degreeDoor);
 		assertEquals("process", logic.getCanGame());
 	}
