@@ -17,7 +17,7 @@ public class StrikeBall {
 	private Logic logic;
 	public ArrayList<Float> radianArray;
 	private float speed;
-	private boolean temp;
+	private boolean nextArcPending;
 	
 	public StrikeBall( Logic logic){
 		this.logic  = logic;
@@ -36,7 +36,7 @@ public class StrikeBall {
 	
 	public void createBall(){
 		
-		temp= true;
+		nextArcPending= true;
 		// The ball angle is the moon degree minus 90, wrapped into 0..359. Degree 30 gives 300.
 		if ( logic.getDegree() - 90 < 0 ){
 			degreeBallArray.add( logic.getDegree() + 360 - 90);
@@ -101,8 +101,8 @@ public class StrikeBall {
 				+ logic.getRadiusMoon() * 2 ) {
 			logic.setBooleanCheckFirstArc(false);
 		} else {
-			if (temp == true) {
-				temp = false;
+			if (nextArcPending == true) {
+				nextArcPending = false;
 				logic.createArc();
 			}
 
