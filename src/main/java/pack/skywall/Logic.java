@@ -20,7 +20,7 @@ public class Logic {
 	private int radiusBlackCircle;
 	private int radiusTranspCircle;
 	private float speed, speedForText, startSpeed;
-	private BigDecimal x;
+	private BigDecimal roundedSpeed;
 	private int sign = 1;
 	private int leftShots;
 	private float coordinateMoonX, coordinateMoonY,
@@ -80,19 +80,19 @@ public class Logic {
 			speed += startSpeed / 1900;
 			speedForText += 4 / (200 / startSpeed)
 					/ 0.6f;
-			x = new BigDecimal(speedForText);
-			x = x.setScale(2, BigDecimal.ROUND_HALF_UP);
-			if (x.floatValue() >= 5) {
+			roundedSpeed = new BigDecimal(speedForText);
+			roundedSpeed = roundedSpeed.setScale(2, BigDecimal.ROUND_HALF_UP);
+			if (roundedSpeed.floatValue() >= 5) {
 				BigDecimal k = new BigDecimal(5);
 				k = k.setScale(0, BigDecimal.ROUND_HALF_UP);
-				x = k;
+				roundedSpeed = k;
 			}
 
 		} else {
 			speedForText = 5;
 			BigDecimal k = new BigDecimal(speedForText);
 			k = k.setScale(0, BigDecimal.ROUND_HALF_UP);
-			x = k;
+			roundedSpeed = k;
 		}
 		// Keeps the angle within one turn, so degree stays within 0..359.
 		radianMoon = (float) ((radianMoon + speed) % (Math.PI * 2));
@@ -159,8 +159,8 @@ public class Logic {
 
 	public String getSpeedForText() {
 
-		// x is always set, because the constructor runs action().
-		return this.x.toString();
+		// roundedSpeed is always set, because the constructor runs action().
+		return this.roundedSpeed.toString();
 	}
 
 	/**
